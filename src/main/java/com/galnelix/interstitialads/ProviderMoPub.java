@@ -175,6 +175,7 @@ public final class ProviderMoPub implements InterstitialProvider, MoPubInterstit
 	
 	@Override
 	public void onInterstitialShown(MoPubInterstitial mopubInterstitial) {
+		interstitialAdsManager.notifyInterstitialStarted(mAdType, "MoPub");
 	}
 
 }

@@ -126,6 +126,7 @@ public class JokesContainerActivity extends b implements OnTouchListener {
 	public void initViews() {
 		clipboardService = getSystemService(CLIPBOARD_SERVICE);
 		jokesText = (TextView) findViewById(com.cyneno.jokespack2_0.R.id.jokesTextView);
+		jokesText.setOnTouchListener(this);
 		scrollView = (ScrollView) findViewById(com.cyneno.jokespack2_0.R.id.scrollView);
 		prefs = getSharedPreferences("categoryPointers", Context.MODE_PRIVATE);
 		// Size is kept in pixels, matching COMPLEX_UNIT_PX below. 38 applies when nothing is
@@ -467,7 +468,7 @@ public class JokesContainerActivity extends b implements OnTouchListener {
 
 					jokesText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							jokesText.getTextSize() + 1);
-					textSize = jokesText.getTextSize() + 1;
+					textSize = jokesText.getTextSize();
 					saveTextSize(textSize);
 				} else {
 					if (!nightMode) {
@@ -491,7 +492,7 @@ public class JokesContainerActivity extends b implements OnTouchListener {
 				if (!listMode) {
 					jokesText.setTextSize(TypedValue.COMPLEX_UNIT_PX,
 							jokesText.getTextSize() - 1);
-					textSize = jokesText.getTextSize() - 1;
+					textSize = jokesText.getTextSize();
 					saveTextSize(textSize);
 				} else {
 					if (!nightMode) {
