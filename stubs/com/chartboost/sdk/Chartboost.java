@@ -16,6 +16,7 @@ import com.chartboost.sdk.Model.CBError;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.function.Consumer;
 
 public final class Chartboost {
 
@@ -38,15 +39,8 @@ public final class Chartboost {
     }
 
     public static void cacheInterstitial(String location) {
-        final ChartboostDelegate target = delegate;
-        if (filled()) {
-            post(() -> {
-                cachedInterstitials.add(location);
-                target.didCacheInterstitial(location);
-            });
-        } else {
-            post(() -> target.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND));
-        }
+        cache(cachedInterstitials, location, target -> target.didCacheInterstitial(location),
+                target -> target.didFailToLoadInterstitial(location, CBError.CBImpressionError.NO_AD_FOUND));
     }
 
     public static boolean hasInterstitial(String location) {
@@ -64,15 +58,8 @@ public final class Chartboost {
     }
 
     public static void cacheRewardedVideo(String location) {
-        final ChartboostDelegate target = delegate;
-        if (filled()) {
-            post(() -> {
-                cachedRewardedVideos.add(location);
-                target.didCacheRewardedVideo(location);
-            });
-        } else {
-            post(() -> target.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND));
-        }
+        cache(cachedRewardedVideos, location, target -> target.didCacheRewardedVideo(location),
+                target -> target.didFailToLoadRewardedVideo(location, CBError.CBImpressionError.NO_AD_FOUND));
     }
 
     public static boolean hasRewardedVideo(String location) {
@@ -89,6 +76,20 @@ public final class Chartboost {
                 target.didDismissRewardedVideo(location);
             });
         }
+    }
+
+    private static void cache(Set<String> cache, String location, Consumer<ChartboostDelegate> cached,
+                              Consumer<ChartboostDelegate> failed) {
+        final ChartboostDelegate target = delegate;
+        final boolean filled = filled();
+        post(() -> {
+            if (filled) {
+                cache.add(location);
+                cached.accept(target);
+            } else {
+                failed.accept(target);
+            }
+        });
     }
 
     private static boolean filled() {
