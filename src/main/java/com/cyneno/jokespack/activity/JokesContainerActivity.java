@@ -179,6 +179,10 @@ public class JokesContainerActivity extends b implements OnTouchListener {
 			// start 500 with 120 jokes gives 620, so the page at 610 is the last one. This must
 			// run after loadJokes, which sets currentPointer from the fetched page.
 			lastJokePointer = currentPointer + lastJokePointer;
+			if (currentPointer + 10 >= lastJokePointer) {
+				nextButton.setEnabled(false);
+				disableNextArrow();
+			}
 			startPointer = currentPointer;
 			prefs = getSharedPreferences("categoryPointers",
 					Context.MODE_PRIVATE);

@@ -115,6 +115,14 @@ public class JokesActivitiesTest {
     }
 
     @Test
+    public void aCategoryOfOnePageOpensWithNextDisabled() {
+        JokesContainerActivity container = open(tap(1));
+        assertEquals("1|1", text(container, R.id.pagging));
+        assertEquals(joke(26) + "\n \n" + joke(27) + "\n \n" + joke(28) + "\n \n", text(container, R.id.jokesTextView));
+        assertFalse(container.findViewById(R.id.imageButton).isEnabled());
+    }
+
+    @Test
     public void nextAndPreviousPageThroughTheCategory() {
         JokesContainerActivity container = open(tap(0));
         click(container, R.id.imageButton);
