@@ -32,8 +32,8 @@ public final class NativeAdProviderParserBase {
 
     /**
      * Builds one DTO for each recognized entry in data.native.providers. A missing "native" object
-     * or "providers" array is logged and gives an empty list. An entry that throws JSONException
-     * is skipped and the rest are still parsed.
+     * or "providers" array is logged and gives an empty list. An entry that throws JSONException,
+     * or whose id is not numeric, is skipped and the rest are still parsed.
      */
     protected List<AdProviderDTO> parse(JSONObject data) {
 
@@ -52,12 +52,10 @@ public final class NativeAdProviderParserBase {
                     if (adProviderDTO != null) {
                         // throws if the provider id is not numeric
                         Integer providerID = Integer.parseInt(adProviderDTO.getProviderId());
-                        // Reached only if the id parsed as an int. NumberFormatException is not a
-                        // JSONException, so neither handler catches it and it leaves parse()
-                        // instead of skipping the entry.
+                        // Reached only if the id parsed as an int.
                         listProviders.add(adProviderDTO);
                     }
-                } catch (JSONException e) {
+                } catch (JSONException | NumberFormatException e) {
                     e.printStackTrace();
                 }
 

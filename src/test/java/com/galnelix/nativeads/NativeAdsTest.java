@@ -82,6 +82,7 @@ public class NativeAdsTest {
                 + "{id:1,name:MoPub,ecpm:2,weight:1,credentials:{ADUNIT_ID:unit}},"
                 + "{id:2,name:MoPub,ecpm:2,weight:1,credentials:{}},"
                 + "{id:3,name:Unknown,ecpm:1,weight:1},"
+                + "{id:x,name:MoPub,ecpm:1,weight:1,credentials:{ADUNIT_ID:other}},"
                 + "{id:4,name:Yandex,ecpm:1,weight:1,credentials:{BLOCK_ID:block,API_KEY:key}}]}}"));
         assertEquals(2, providers.size());
         assertEquals("unit", providers.get(0).getProviderNativeAppId());

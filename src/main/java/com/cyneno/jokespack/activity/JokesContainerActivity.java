@@ -30,6 +30,9 @@ import com.cyneno.jokespack.model.JokePage;
 import com.cyneno.jokespack.touch.TextZoomHelper;
 import com.cyneno.jokespack.touch.TouchMode;
 
+import java.util.ArrayList;
+import java.util.List;
+
 /**
  * Pages through one category ten jokes at a time, as text or as a list, with a night theme and
  * adjustable text size.
@@ -522,12 +525,13 @@ public class JokesContainerActivity extends b implements OnTouchListener {
 	}
 
 	/**
-	 * Redraws from currentPage without a database query, so a page must already be loaded.
+	 * Redraws from currentPage without a database query; after a load that found no page it shows
+	 * nothing.
 	 */
 	public void showTextJokes() {
 		jokesText.setText("");
 
-		for (String joke : currentPage.getJokes()) {
+		for (String joke : pageJokes()) {
 
 			joke = joke.replace("\\n", "\n");
 			if (!listMode) {
@@ -539,7 +543,7 @@ public class JokesContainerActivity extends b implements OnTouchListener {
 	}
 
 	public void buildListAdapter() {
-		listAdapter = new JokeListAdapter(this, currentPage.getJokes(), textSize,
+		listAdapter = new JokeListAdapter(this, pageJokes(), textSize,
 				clipboardService);
 		listView.setAdapter(listAdapter);
 	}
@@ -548,10 +552,15 @@ public class JokesContainerActivity extends b implements OnTouchListener {
 		// A first visible position of 0 keeps the earlier scrollPosition instead of resetting it.
 		if (listView.getFirstVisiblePosition() != 0)
 			scrollPosition = listView.getFirstVisiblePosition();
-		listAdapter = new JokeListAdapter(this, currentPage.getJokes(), textSize,
+		listAdapter = new JokeListAdapter(this, pageJokes(), textSize,
 				nightText, clipboardService);
 		listView.setAdapter(listAdapter);
 		listView.setSelection(scrollPosition);
+	}
+
+	/** The loaded page's jokes; none when the last load found no page. */
+	private List<String> pageJokes() {
+		return currentPage.getJokes() != null ? currentPage.getJokes() : new ArrayList<String>();
 	}
 
 	@Override

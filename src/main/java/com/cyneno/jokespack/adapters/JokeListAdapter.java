@@ -129,7 +129,7 @@ public class JokeListAdapter extends ArrayAdapter<String> {
             public void onClick(View v) {
                 Intent sendIntent = new Intent();
                 sendIntent.setAction(Intent.ACTION_SEND);
-                sendIntent.setType("*/*");
+                sendIntent.setType("text/plain");
                 sendIntent.putExtra(Intent.EXTRA_TEXT, text);
                 context.startActivity(Intent.createChooser(sendIntent, "Share using"));
             }

@@ -1,6 +1,8 @@
 package com.galnelix.interstitialads.rewarded;
 
 import android.app.Activity;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.galnelix.common.AdProviderDTO;
 import com.galnelix.common.AdToAppContext;
@@ -11,9 +13,6 @@ import com.galnelix.logger.LogApi;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.concurrent.Executors;
-import java.util.concurrent.ScheduledExecutorService;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONObject;
 
@@ -191,7 +190,7 @@ public final class RewardedAdsManager {
 
     /**
      * Starts the first provider in priority order that is still at state 0, one per call. Once the
-     * last entry has been started, allInitialized stays true; nothing here resets it.
+     * last entry has been started, allInitialized stays true until the next configuration.
      */
     public void startInitializationNextProvider(){
         if (!allInitialized){
@@ -213,10 +212,11 @@ public final class RewardedAdsManager {
         RewardedAdProviderParser parser = new RewardedAdProviderParser();
 
         try {
-            // The index and fallback reset on reconfiguration, but loadedProviderCount and
-            // allInitialized do not.
+            // The index, fallback and initialization state reset on reconfiguration.
             adProviderIndex = 0;
             reservedProvider = null;
+            allInitialized = false;
+            loadedProviderCount = 0;
             currencySettings = parser.parseCurrencySettings(adProviders, "reward");
             // Parse received adProviders
             adProviderEntitiesList = parser.parse(adProviders, "reward");
@@ -260,13 +260,10 @@ public final class RewardedAdsManager {
     }
 
     /**
-     * While nothing has loaded, this starts one more provider every 10 s and reschedules itself on
-     * a new executor. It stops after the first successful load. It runs off the UI thread.
+     * While nothing has loaded, this starts one more provider every 10 s and reschedules itself.
+     * It stops after the first successful load. It runs on the UI thread.
      */
     void checkInitialization() {
-        ScheduledExecutorService worker =
-                Executors.newSingleThreadScheduledExecutor();
-
         Runnable task = new Runnable() {
             public void run() {
                 if (loadedProviderCount == 0){
@@ -275,7 +272,7 @@ public final class RewardedAdsManager {
                 }
             }
         };
-        worker.schedule(task, REINIT_INTERVAL_SEC, TimeUnit.SECONDS);
+        new Handler(Looper.getMainLooper()).postDelayed(task, REINIT_INTERVAL_SEC * 1000L);
     }
 
     public void updateProvidersSDK(ProviderUpdateAction providerUpdateAction, Activity activity) {

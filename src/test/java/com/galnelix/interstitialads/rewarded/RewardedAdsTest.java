@@ -14,6 +14,7 @@ import com.galnelix.common.AdToAppContext;
 import com.galnelix.common.ProviderUpdateAction;
 import com.galnelix.init.AdToApp;
 
+import java.time.Duration;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.Map;
@@ -108,6 +109,29 @@ public class RewardedAdsTest {
         assertEquals(0, adColony.inits);
         assertFalse(manager.isAvailable());
         assertEquals(1, adColony.inits);
+    }
+
+    @Test
+    public void whileNothingLoadsTheNextProviderStartsEveryTenSecondsOnTheMainThread() throws Exception {
+        create("1");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(1, chartboost.inits);
+    }
+
+    @Test
+    public void aNewConfigurationChainsItsOwnProviders() throws Exception {
+        create("1");
+        loaded(inMobi, "InMobi");
+        loaded(chartboost, "Chartboost");
+        manager.isAvailable();
+        loaded(adColony, "AdColony");
+        FakeProvider newInMobi = new FakeProvider(), newChartboost = new FakeProvider();
+        providers.put("InMobi", newInMobi);
+        providers.put("Chartboost", newChartboost);
+        create("2");
+        assertEquals(1, newInMobi.inits);
+        loaded(newInMobi, "InMobi");
+        assertEquals(1, newChartboost.inits);
     }
 
     @Test
