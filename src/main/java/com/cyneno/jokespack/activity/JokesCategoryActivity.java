@@ -1,11 +1,11 @@
 package com.cyneno.jokespack.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v7.a.b;
 import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
@@ -29,7 +29,7 @@ import java.util.List;
  * Grid of the first 32 joke categories. Tapping one opens JokesContainerActivity with any saved
  * reading position for it.
  */
-public class JokesCategoryActivity extends b {
+public class JokesCategoryActivity extends Activity {
 
 	private GridView gridView;
 	private SQLiteDatabase database;

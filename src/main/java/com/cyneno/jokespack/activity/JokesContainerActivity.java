@@ -1,12 +1,12 @@
 package com.cyneno.jokespack.activity;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.SharedPreferences.Editor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
-import android.support.v7.a.b;
 import android.util.TypedValue;
 import android.view.Display;
 import android.view.Menu;
@@ -37,7 +37,7 @@ import java.util.List;
  * Pages through one category ten jokes at a time, as text or as a list, with a night theme and
  * adjustable text size.
  */
-public class JokesContainerActivity extends b implements OnTouchListener {
+public class JokesContainerActivity extends Activity implements OnTouchListener {
 
 	private TextView jokesText, pageIndicator;
 	private ScrollView scrollView;
