@@ -273,7 +273,6 @@ public class JokesCategoryActivity extends Activity {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 
-		int id = item.getItemId();
 		return super.onOptionsItemSelected(item);
 	}
 

@@ -142,8 +142,8 @@ public class JokesContainerActivity extends Activity implements OnTouchListener 
 		pageIndicator = (TextView) findViewById(com.cyneno.jokespack2_0.R.id.pagging);
 		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE))
 				.getDefaultDisplay();
-		TextZoomHelper.lastTouchX = display.getWidth();
-		TextZoomHelper.lastTouchY = display.getHeight();
+		TextZoomHelper.displayWidth = display.getWidth();
+		TextZoomHelper.displayHeight = display.getHeight();
 
 		nextButton = (ImageButton) findViewById(com.cyneno.jokespack2_0.R.id.imageButton);
 		previousButton = (ImageButton) findViewById(com.cyneno.jokespack2_0.R.id.imageButton2);

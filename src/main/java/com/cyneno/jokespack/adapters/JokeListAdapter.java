@@ -76,16 +76,16 @@ public class JokeListAdapter extends ArrayAdapter<String> {
 
     @Override
     @SuppressWarnings("deprecation")
-    public View getView(int position, View rowView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
         LayoutInflater inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
-        View rowView2 = inflater.inflate(R.layout.joke_items, parent, false);
+        View rowView = inflater.inflate(R.layout.joke_items, parent, false);
 
-        final TextView textView = (TextView) rowView2.findViewById(R.id.jokesItemText);
+        final TextView textView = (TextView) rowView.findViewById(R.id.jokesItemText);
         //Share and Copy Buttons
-        ImageButton copy_button = (ImageButton) rowView2.findViewById(R.id.copy_button);
-        ImageButton share_button = (ImageButton) rowView2.findViewById(R.id.share_button);
+        ImageButton copy_button = (ImageButton) rowView.findViewById(R.id.copy_button);
+        ImageButton share_button = (ImageButton) rowView.findViewById(R.id.share_button);
 
         // textSize is in raw pixels, not scaled sp.
         textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
@@ -134,6 +134,6 @@ public class JokeListAdapter extends ArrayAdapter<String> {
                 context.startActivity(Intent.createChooser(sendIntent, "Share using"));
             }
         });
-        return rowView2;
+        return rowView;
     }
 }

@@ -25,7 +25,7 @@ public class TextZoomHelper {
 	// what is remembered once drag is completed
 	public static Point lastScroll = new Point();
 
-	public static int lastTouchY, lastTouchX;
+	public static int displayHeight, displayWidth;
 	public static float baseSpacing = 1f;
 
 	// Determine the space between the first two fingers
@@ -35,8 +35,8 @@ public class TextZoomHelper {
 		return FloatMath.sqrt(x * x + y * y);
 	}
 
-	// change the text size of guiElem1 (textView)
-	public static void applyPinchZoom(MotionEvent event, TextView guiElem1) {
+	// change the text size of the given text view
+	public static void applyPinchZoom(MotionEvent event, TextView textView) {
 
 		float spacing = getPinchSpacing(event);
 		// if the spacing between the fingers is big enough to be an actual zoom
@@ -50,13 +50,13 @@ public class TextZoomHelper {
 				scale = 1.1f;
 			else if (scale < 1f)
 				scale = 0.95f;
-			float currentSize = guiElem1.getTextSize() * scale;
+			float currentSize = textView.getTextSize() * scale;
 			
 			// keep the size between 20 and 120 px, but always allow moving back into that range
 			if ((currentSize < 120f && currentSize > 20f)
 					|| (currentSize >= 120f && scale < 1f)
 					|| (currentSize <= 20f && scale > 1f)) {
-				guiElem1.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentSize);
+				textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, currentSize);
 			}
 		}
 	}
