@@ -38,18 +38,18 @@ public final class MoPubNativeAdProvider extends NativeAdProvider implements
      * @param activity          Activity
      * @param weight            Integer
      * @param providerData      AdProviderDTO
-     * @param onAdLoadListener1 OnAdLoadListener
+     * @param onAdLoadListener  OnAdLoadListener
      */
     protected MoPubNativeAdProvider(final Activity activity, final Integer weight,
                                     final AdProviderDTO providerData,
-                                    final OnAdLoadListener onAdLoadListener1) {
-        super(activity, weight, providerData, onAdLoadListener1);
+                                    final OnAdLoadListener onAdLoadListener) {
+        super(activity, weight, providerData, onAdLoadListener);
         adUnitId = providerData.getProviderNativeAppId();
 
         // An empty or missing unit id reports failure at once, but the object is still built;
         // loadAd then sends no request for an empty id.
         if (adUnitId == null || adUnitId.length() == 0) {
-            onAdLoadListener1.onLoadAdFailed("MoPub native load fail. AD_UNIT_ID is empty");
+            onAdLoadListener.onLoadAdFailed("MoPub native load fail. AD_UNIT_ID is empty");
 
         }
     }
@@ -79,8 +79,8 @@ public final class MoPubNativeAdProvider extends NativeAdProvider implements
 
         // Only EMPTY_AD_RESPONSE is reported as "No Fill"; every other error code becomes "No ad
         // load".
-        String string = (errorCode == NativeErrorCode.EMPTY_AD_RESPONSE) ? "No Fill" : "No ad load";
-        onAdLoadListener.onLoadAdFailed(string);
+        String reason = (errorCode == NativeErrorCode.EMPTY_AD_RESPONSE) ? "No Fill" : "No ad load";
+        onAdLoadListener.onLoadAdFailed(reason);
         nativeAd = null;
     }
 }

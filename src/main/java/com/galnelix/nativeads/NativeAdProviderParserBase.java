@@ -51,7 +51,7 @@ public final class NativeAdProviderParserBase {
                     AdProviderDTO adProviderDTO = parse(provider.getString("name"), provider);
                     if (adProviderDTO != null) {
                         // throws if the provider id is not numeric
-                        Integer providerID = Integer.parseInt(adProviderDTO.getProviderId());
+                        Integer.parseInt(adProviderDTO.getProviderId());
                         // Reached only if the id parsed as an int.
                         listProviders.add(adProviderDTO);
                     }

@@ -14,7 +14,7 @@ public final class RewardedAdProviderParser extends AdProviderParserBase impleme
     private static String TAG_SETTINGS = "settings";
 
     @Override
-    protected AdProviderDTO parse(String adTypeTag, JSONObject provider) throws JSONException {
+    protected AdProviderDTO parse(String providerName, JSONObject provider) throws JSONException {
         AdProviderDTO adProvider = new AdProviderDTO();
         // A missing id, name, ecpm or weight throws a JSONException, which propagates to the
         // caller.
@@ -32,21 +32,21 @@ public final class RewardedAdProviderParser extends AdProviderParserBase impleme
         // The credential keys differ per provider. For InMobi, AppId holds ACCOUNT_ID and AppKey
         // holds PLACEMENT_ID, which ProviderInMobi reads as credentials[0] and [1]. A missing
         // credentials object or key throws.
-        if (adTypeTag.equals("AdColony")) {
+        if (providerName.equals("AdColony")) {
             adProvider.setProviderRewardedAppId(provider.getJSONObject("credentials").getString("appId"));
             adProvider.setProviderRewardedAppKey(provider.getJSONObject("credentials").getString("zoneId"));
-        } else if(adTypeTag.equals("Applovin")) {
+        } else if(providerName.equals("Applovin")) {
             // Applovin needs no credentials here
-        } else if(adTypeTag.equals("Chartboost")) {
+        } else if(providerName.equals("Chartboost")) {
             adProvider.setProviderRewardedAppId(provider.getJSONObject("credentials").getString("appId"));
             adProvider.setProviderRewardedAppKey(provider.getJSONObject("credentials").getString("appSignature"));
-        } else if(adTypeTag.equals("InMobi")) {
+        } else if(providerName.equals("InMobi")) {
             adProvider.setProviderRewardedAppId(provider.getJSONObject("credentials").getString("ACCOUNT_ID"));
             adProvider.setProviderRewardedAppKey(provider.getJSONObject("credentials").getString("PLACEMENT_ID"));
-        } else if(adTypeTag.equals("UnityAds")) {
+        } else if(providerName.equals("UnityAds")) {
             adProvider.setProviderRewardedAppId(provider.getJSONObject("credentials").getString("GAME_ID"));
             adProvider.setProviderRewardedAppKey(provider.getJSONObject("credentials").getString("zone_id"));
-        } else if(adTypeTag.equals("StartApp")) {
+        } else if(providerName.equals("StartApp")) {
             adProvider.setProviderRewardedAppId(provider.getJSONObject("credentials").getString("appId"));
             adProvider.setProviderRewardedAppKey(provider.getJSONObject("credentials").getString("developerId"));
         } else {

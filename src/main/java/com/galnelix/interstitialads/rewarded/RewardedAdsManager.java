@@ -78,7 +78,7 @@ public final class RewardedAdsManager {
     }
 
     public void showRewarded() {
-        boolean nullActivity = false;
+        boolean showReservedProvider = false;
         if(!isInitialized()){
             // This is only logged; the show is still attempted.
             LogApi.send(adToAppContext.getContext(), "reward", false, 0, 1, 72417, null, "2");
@@ -88,9 +88,9 @@ public final class RewardedAdsManager {
         } else {
             // If the listener returns true, or there is no listener, the fallback provider is
             // shown without an availability check. Any exception there is swallowed.
-            if (adToAppContext.getInterstitialListener() != null) nullActivity = adToAppContext.getInterstitialListener().onInterstitialFailedToShow("reward");
-            else nullActivity = true;
-            if(nullActivity) {
+            if (adToAppContext.getInterstitialListener() != null) showReservedProvider = adToAppContext.getInterstitialListener().onInterstitialFailedToShow("reward");
+            else showReservedProvider = true;
+            if(showReservedProvider) {
                 if (reservedProvider != null) {
                     try {
                         adProvidersList.get(reservedProvider).showAd();
@@ -325,7 +325,6 @@ public final class RewardedAdsManager {
                 public void run() {
                     // Read when the callback runs, so it reflects the latest parsed currency
                     // settings.
-                    RewardedAdValues currencySettings = RewardedAdsManager.this.currencySettings;
                     adToAppContext.getInterstitialListener().onRewardedCompleted(adProvider, currencySettings.name, currencySettings.value);
                 }
             });
